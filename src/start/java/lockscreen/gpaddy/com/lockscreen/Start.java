@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The host's part, played by Robolectric: starts the app as Android would (the manifest's
