@@ -291,7 +291,10 @@ public class PaddyGetBackgroundActivity extends Activity {
             // 0 is the default when no background has been applied, and it selects b1 for the
             // preview.
             background = sharedpreference.getInt("background_resource_id", 0);
-            if (background == 0) {
+            if (!sharedpreference.getBoolean("background_resource_boolean", true)) {
+                // A picture picked from another app is saved as a path, with the flag false.
+                kenburnsview_background_choice.setImageDrawable(Drawable.createFromPath(sharedpreference.getString("background_uri", "")));
+            } else if (background == 0) {
                 kenburnsview_background_choice.setImageResource(R.drawable.b1);
             } else {
                 kenburnsview_background_choice.setImageResource(background);
@@ -314,7 +317,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                 try {
                     // Below API 19 only the 11-to-18 lookup is used. From 19 on, the API 19 lookup
                     // is tried first and any exception falls back to the older one. If both fail,
-                    // picturePath keeps its initial value and is still stored below.
+                    // nothing is stored and the activity stays open.
                     if (Build.VERSION.SDK_INT < 19) {
                         picturePath = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
                     } else {
@@ -325,14 +328,20 @@ public class PaddyGetBackgroundActivity extends Activity {
                         }
                     }
                 } catch (Exception e) {
+                    return;
+                }
+                Drawable d;
+                d = Drawable.createFromPath(picturePath);
+                // A path that is missing or does not decode stores nothing either, so no null
+                // bitmap reaches the wallpaper manager.
+                if (d == null) {
+                    return;
                 }
                 // false marks that the background now comes from the stored path rather than from
                 // "background_resource_id". The stored id itself is left unchanged.
                 mEditor.putBoolean("background_resource_boolean", false);
                 mEditor.putString("background_uri", picturePath);
                 mEditor.commit();
-                Drawable d;
-                d = Drawable.createFromPath(picturePath);
                 Bitmap oBitmap;
                 if (!(d == null)) {
                     // The cast expects the drawable decoded from the file to be a BitmapDrawable.

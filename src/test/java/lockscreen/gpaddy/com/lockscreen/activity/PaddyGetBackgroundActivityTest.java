@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,11 +127,19 @@ public class PaddyGetBackgroundActivityTest {
     }
 
     @Test
-    public void resultWithoutDataOrCancelledStoresNothing() throws Exception {
+    public void resultWithoutAUsablePictureStoresNothing() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).paths.put("8", new File(folder.getRoot(), "deleted.png").getPath());
+        // Another app's file: its row names no path.
+        RoboCursor file = new RoboCursor();
+        file.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        file.setResults(new Object[][]{{"picked.png"}});
+        shadowOf(application.getContentResolver()).setCursor(Uri.parse("content://files/picked.png"), file);
         Activity activity = Start.launch();
         Intent picker = pick(activity).intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/picked.png")));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         assertFalse(preferences.contains("background_uri"));
         assertFalse(preferences.contains("background_resource_boolean"));
         assertFalse(activity.isFinishing());
