@@ -342,14 +342,8 @@ public class PaddyGetBackgroundActivity extends Activity {
                 mEditor.putBoolean("background_resource_boolean", false);
                 mEditor.putString("background_uri", picturePath);
                 mEditor.commit();
-                Bitmap oBitmap;
-                if (!(d == null)) {
-                    // The cast expects the drawable decoded from the file to be a BitmapDrawable.
-                    // When decoding gives null, oBitmap stays null.
-                    oBitmap = ((BitmapDrawable) d).getBitmap();
-                } else {
-                    oBitmap = null;
-                }
+                // The cast expects the drawable decoded from the file to be a BitmapDrawable.
+                Bitmap oBitmap = ((BitmapDrawable) d).getBitmap();
                 WallpaperManager myWPM = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     myWPM.setBitmap(oBitmap);
