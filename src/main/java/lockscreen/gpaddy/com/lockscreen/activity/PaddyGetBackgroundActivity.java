@@ -307,7 +307,7 @@ public class PaddyGetBackgroundActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 12457 with RESULT_OK is handled. Anything else reaches just the super
         // call and keeps the activity open.
-        if (requestCode == 12457) {
+        if (requestCode == Utils.REQUEST_BACKGROUND_EX) {
             if (resultCode == RESULT_OK) {
                 // With no data nothing is stored and the activity stays open.
                 if (data == null) {
