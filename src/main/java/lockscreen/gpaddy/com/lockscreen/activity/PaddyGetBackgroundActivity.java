@@ -95,11 +95,11 @@ public class PaddyGetBackgroundActivity extends Activity {
          * @param viewGroup
          */
         private void bindView(ViewGroup viewGroup) {
-            kenburnsview_background_choice = (ImageView) viewGroup.findViewById(R.id.kenburnsview_background_choice);
-            layout_action_bottom_choice_background = (RelativeLayout) viewGroup.findViewById(R.id.layout_action_bottom_choice_background);
-            galery_picture_background = (Gallery) viewGroup.findViewById(R.id.galery_picture_background);
-            text_choice_from_other = (TextView) viewGroup.findViewById(R.id.text_choice_from_other);
-            image_apply_choice_background = (ImageView) viewGroup.findViewById(R.id.image_apply_choice_background);
+            kenburnsview_background_choice = viewGroup.findViewById(R.id.kenburnsview_background_choice);
+            layout_action_bottom_choice_background = viewGroup.findViewById(R.id.layout_action_bottom_choice_background);
+            galery_picture_background = viewGroup.findViewById(R.id.galery_picture_background);
+            text_choice_from_other = viewGroup.findViewById(R.id.text_choice_from_other);
+            image_apply_choice_background = viewGroup.findViewById(R.id.image_apply_choice_background);
             // The lists are filled here, during construction, so they already hold data when
             // setListener builds the gallery adapter.
             getData();
