@@ -330,8 +330,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                 } catch (Exception e) {
                     return;
                 }
-                Drawable d;
-                d = Drawable.createFromPath(picturePath);
+                Drawable d = Drawable.createFromPath(picturePath);
                 // A path that is missing or does not decode stores nothing either, so no null
                 // bitmap reaches the wallpaper manager.
                 if (d == null) {
