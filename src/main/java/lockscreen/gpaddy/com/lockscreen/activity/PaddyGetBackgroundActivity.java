@@ -232,8 +232,8 @@ public class PaddyGetBackgroundActivity extends Activity {
                     // This gallery position comes from mySListBackEntities and is used directly as
                     // an index into myListBackEntities, which relies on both lists keeping the
                     // same order.
-                    int selecItemID = galery_picture_background.getSelectedItemPosition();
-                    BackEntity back = myListBackEntities.get(selecItemID);
+                    int selectedPosition = galery_picture_background.getSelectedItemPosition();
+                    BackEntity back = myListBackEntities.get(selectedPosition);
                     // Android resource ids are never 0, so loadImage can treat 0 as "nothing saved
                     // yet".
                     mEditor.putInt("background_resource_id", back.getResources());
